@@ -17,7 +17,6 @@ import java.util.UUID;
 
 import javax.crypto.Cipher;
 
-import app.ad.prefs.codec.Base64Decoder;
 
 public class CommonUtils {
 
@@ -143,7 +142,7 @@ public class CommonUtils {
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             byte[] decodedData = seed.getBytes();
             String publicKeyStr = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDVcKcxYRO3tSh0aVUbPiEEXm2aCChojAPr0JReEWM3V2kYRbT8031jQh/Lr0hQjz3xDS7DZ0ViF3TRdEBdPzOt6VYCMhpug07GF2s9iW1EgrjqVpW/x3eUCE5kvM/S2/EGiCOrBUFRyVVvvmvGSV4jfqD9ZRhfz14/uNrW9uaPWwIDAQAB";
-            byte[] keyByte = new Base64Decoder().decode(publicKeyStr);
+            byte[] keyByte = Base64Utils.decode(publicKeyStr);
             X509EncodedKeySpec x509 = new X509EncodedKeySpec(keyByte);
             java.security.KeyFactory kf = KeyFactory.getInstance("RSA");
             java.security.Key pubKey = kf.generatePublic(x509);

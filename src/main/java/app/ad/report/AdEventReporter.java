@@ -46,7 +46,7 @@ public class AdEventReporter {
         // 判断距上次记录的时间是否在24小时内
         long saveTime;
         try {
-            saveTime = (Long) KvStore.get("ecmp_count_today_time", 0L);
+            saveTime = (Long) KvStore.getValue("ecmp_count_today_time", 0L);
         } catch (Exception e) {
             e.printStackTrace();
             saveTime = 0L;
@@ -57,7 +57,7 @@ public class AdEventReporter {
             // that first timestamp.
             if (saveTime == 0L) {
                 try {
-                    KvStore.put("ecmp_count_today_time", nowtime);
+                    KvStore.putValue("ecmp_count_today_time", nowtime);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -53,6 +53,7 @@ public class InterstitialAdHolder {
         // Does nothing while loading is set. Otherwise it replaces interstitial with a new
         // instance.
         if (loading) return;
+        setLoading(this, true);
         interstitial = new ATInterstitial(context, placementId);
         interstitial.setAdListener(new ATInterstitialListener() {
             @Override

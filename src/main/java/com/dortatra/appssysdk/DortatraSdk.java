@@ -20,7 +20,7 @@ import app.ad.view.InterstitialAdHolder;
 import app.ad.view.NativeAdManager;
 import app.ad.view.RewardVideoManager;
 import app.ad.view.RewardVideoShowTask;
-import app.ad.view.info.AdErrorFactory;
+import app.ad.view.reward.AdErrorFactory;
 
 import android.app.Activity;
 import android.content.Context;
@@ -178,10 +178,10 @@ public class DortatraSdk {
             .setUrl("http://sdk-api.example:81/api/sdk/" + "config")
             .addParam("os", 0)
             .addParam("config_game", AppConfig.gameKey);
-    requestBuilder.isEncrypted = true;
+    requestBuilder.encrypted = true;
     requestBuilder
         .build2()
-        .enqueue(
+        .enqueue2(
             new Callback() {
               @Override
               public void onFailure(@NonNull Call call, @NonNull IOException e) {
@@ -398,13 +398,13 @@ public class DortatraSdk {
                 Map<String, InterstitialAd> instances = InterstitialAd.instances;
 
                 if (!TextUtils.isEmpty(AppConfig.ecpmAdIdA)) {
-                  instances.put("A", new InterstitialAd(SyAdManager.logDebugId("A"), activity));
+                  instances.put("A", new InterstitialAd(SyAdManager.getLogUrl("A"), activity));
                 }
                 if (!TextUtils.isEmpty(AppConfig.ecpmAdIdB)) {
-                  instances.put("B", new InterstitialAd(SyAdManager.logDebugId("B"), activity));
+                  instances.put("B", new InterstitialAd(SyAdManager.getLogUrl("B"), activity));
                 }
                 if (!TextUtils.isEmpty(AppConfig.ecpmAdIdC)) {
-                  instances.put("C", new InterstitialAd(SyAdManager.logDebugId("C"), activity));
+                  instances.put("C", new InterstitialAd(SyAdManager.getLogUrl("C"), activity));
                 }
 
                 Map<String, InterstitialAdHolder> interstitialAdHolderInstances =
@@ -431,22 +431,22 @@ public class DortatraSdk {
                   if (!RewardVideoManager.cacheFlag) {
                     RewardVideoManager.cacheFlag = true;
                     if (!TextUtils.isEmpty(AppConfig.rewardIdA)) {
-                      RewardVideoManager.platformTypes.add("A");
+                      RewardVideoManager.LIST.add("A");
                     }
                     if (!TextUtils.isEmpty(AppConfig.rewardIdB)) {
-                      RewardVideoManager.platformTypes.add("B");
+                      RewardVideoManager.LIST.add("B");
                     }
                     if (!TextUtils.isEmpty(AppConfig.rewardIdC)) {
-                      RewardVideoManager.platformTypes.add("C");
+                      RewardVideoManager.LIST.add("C");
                     }
                     if (!TextUtils.isEmpty(AppConfig.rewardIdD)) {
-                      RewardVideoManager.platformTypes.add("D");
+                      RewardVideoManager.LIST.add("D");
                     }
                     if (!TextUtils.isEmpty(AppConfig.rewardIdE)) {
-                      RewardVideoManager.platformTypes.add("E");
+                      RewardVideoManager.LIST.add("E");
                     }
                     if (!TextUtils.isEmpty(AppConfig.rewardIdF)) {
-                      RewardVideoManager.platformTypes.add("F");
+                      RewardVideoManager.LIST.add("F");
                     }
                     Map<String, Object> tempData =
                         (Map<String, Object>)
@@ -482,7 +482,7 @@ public class DortatraSdk {
                     } // 修改保存时间
                     Map<String, Object> map =
                         (Map<String, Object>) tempData.get("sdk_config");
-                    for (String type : RewardVideoManager.platformTypes) {
+                    for (String type : RewardVideoManager.LIST) {
                       if (!isSameDay) {
                         RewardVideoManager.recordVideoCount(type, 0); // 重置视频观看数
                         RewardVideoManager.recordClickVideo(type, 0);
@@ -705,7 +705,7 @@ public class DortatraSdk {
               .append(" ad.checkIsReady() ");
       // 未就绪的广告会重新加载
       boolean logReady;
-      if (ad.isReady) {
+      if (ad.ready) {
         logReady = true;
       } else {
         ad.loadAd();
@@ -718,15 +718,15 @@ public class DortatraSdk {
               .append(" ecpm < ad.ecpm ")
               .append(ecpm < ad.ecpm)
               .append(" rewardType.equals(ad.rewardType) ")
-              .append(rewardTypeValue.equals(ad.rewardType))
+              .append(rewardTypeValue.equals(ad.adMode))
               .toString());
       boolean isReady = true;
-      if (!ad.isReady) {
+      if (!ad.ready) {
         ad.loadAd();
         isReady = false;
       }
       // 选出已就绪、类型匹配且 ecpm 最高的广告
-      if (isReady && ecpm < ad.ecpm && rewardTypeValue.equals(ad.rewardType)) {
+      if (isReady && ecpm < ad.ecpm && rewardTypeValue.equals(ad.adMode)) {
         ecpm = ad.ecpm;
         bestAd = ad;
       }

@@ -1,13 +1,13 @@
 package com.dortatra.appssysdk.topon;
 
-import app.ad.core.config.AppConfig;
+import app.ad.config.AppConfig;
 import app.ad.report.AdEventReporter;
 import app.ad.view.ClickEyeCallback;
 import app.ad.view.SplashDownloadHandler;
 import app.ad.view.SplashInteractionHandler;
-import app.ad.core.view.splash.ClickEyeAnimatorListener;
 import app.reward.splash.ClickEyeState;
 import app.reward.splash.SdkInitCallback;
+import app.reward.splash.SplashEyeListener;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -506,7 +506,7 @@ public class SplashActivity extends Activity {
                     adLayout.setPivotX(0.0F);
                     adLayout.setPivotY(0.0F);
                     adLayout.animate().scaleX(scaleX).scaleY(scaleY).x(targetX).y(targetY).setInterpolator(new OvershootInterpolator(0.0F))
-                            .setDuration(eyeState.animationDuration).setListener(new ClickEyeAnimatorListener(eyeState, clickEyeCallback, adLayout, decorView, targetX, originLocation, targetY, eyeContainer));
+                            .setDuration(eyeState.animationDuration).setListener(new SplashEyeListener(eyeState, clickEyeCallback, adLayout, decorView, targetX, originLocation, targetY, eyeContainer));
                 }
             }
         }

@@ -74,6 +74,8 @@ public class SyAdManager {
         if (maxEcpmAd != null) {
             maxEcpmAd.listener = callback;
             activity.runOnUiThread(new InterstitialShowTask2(maxEcpmAd, activity));
+        } else if (callback != null) {
+            callback.onInterstitialAdVideoError(CommonUtils.createAdError("", "", "", "广告未加载好"));
         }
     }
 
@@ -241,9 +243,9 @@ public class SyAdManager {
                 logDebug("CustomActionUpload", "SDKConfig.getActivation()2: " + AppConfig.activation);
                 logDebug("CustomActionUpload", "SDKConfig.getVideoActiveEcpm(): " + AppConfig.videoActiveEcpm);
                 logDebug("CustomActionUpload", "video ecpm : " + videoEcpm);
-                if (AppConfig.activation == 2 && AdSessionTracker.getShowCount() == 0 && AdSessionTracker.getClickCount() == 0 && videoEcpm >= AppConfig.videoActiveEcpm) {
+                if (AppConfig.activation == 2 && AdSessionTracker.getAdShowCount() == 0 && AdSessionTracker.getAdPlayCount() == 0 && videoEcpm >= AppConfig.videoActiveEcpm) {
                     logDebug("CustomActionUpload", "run active upload in video node");
-                    AdSessionTracker.getInstance();
+                    AdSessionTracker.getTracker();
                     try {
                         saveData(DortatraSdk.getContext(), "activate_video", Integer.valueOf(1));
                     } catch (Exception ex) {
@@ -254,14 +256,14 @@ public class SyAdManager {
                         AdEventReporter.reportKeyAction(1);
                     }
                 }
-                AdSessionTracker adSessionTracker = AdSessionTracker.getInstance();
-                if (adSessionTracker.active && (2 ==
-                        adSessionTracker.adType || 4 == adSessionTracker.adType)) {
+                AdSessionTracker adSessionTracker = AdSessionTracker.getTracker();
+                if (adSessionTracker.enabled && (2 ==
+                        adSessionTracker.adMode || 4 == adSessionTracker.adMode)) {
                     try {
-                        int uploadLimit = AdSessionTracker.getUploadLimit();
-                        if (adSessionTracker.maxUploadCount >= uploadLimit) {
-                            AdSessionTracker.setUploadLimit(uploadLimit + 1);
-                            AdSessionTracker.setTotalEcpm(AdSessionTracker.getTotalEcpm() + ecpmValue);
+                        int uploadLimit = AdSessionTracker.getEcpmCount();
+                        if (adSessionTracker.countLimit >= uploadLimit) {
+                            AdSessionTracker.setEcpmCount(uploadLimit + 1);
+                            AdSessionTracker.setEcpmTotal(AdSessionTracker.getEcpmTotal() + ecpmValue);
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -276,7 +278,7 @@ public class SyAdManager {
                 showEndListener.start(info);
             }
             if (DortatraSdk.iUploadAdStartData != null) {
-                DortatraSdk.iUploadAdStartData.s(adType, ecpm, chain, CommonUtils.getHttpData(info.getNetworkFirmId()));
+                DortatraSdk.iUploadAdStartData.s(adType, ecpm, chain, CommonUtils.getPlatformName(info.getNetworkFirmId()));
             }
             if (adType == 1) {
                 DataUploader.getInstance().reportRewardCount("rv_show", 1);
@@ -302,7 +304,7 @@ public class SyAdManager {
                 showEndListener.end(info);
             }
             if (DortatraSdk.iUploadAdStartData != null) {
-                DortatraSdk.iUploadAdStartData.e(adType, ecpm, chain, CommonUtils.getHttpData(info.getNetworkFirmId()));
+                DortatraSdk.iUploadAdStartData.e(adType, ecpm, chain, CommonUtils.getPlatformName(info.getNetworkFirmId()));
             }
             if (adType == 1) {
                 DataUploader.getInstance().uploadAdEcpmV2(String.valueOf(1), String.format("%.2f", Double.valueOf(info.getEcpm())));
@@ -315,7 +317,7 @@ public class SyAdManager {
 
     public static double[] getEcpmList() {
         if (ecpmList == null) {
-            ecpmList = new double[RewardVideoManager.platformTypes.toArray().length];
+            ecpmList = new double[RewardVideoManager.LIST.toArray().length];
             Arrays.fill(ecpmList, -1);
         }
         return Arrays.copyOf(ecpmList, ecpmList.length);
@@ -324,7 +326,7 @@ public class SyAdManager {
     // 依次记录首次加载的ecpm，全部记录完后上报其中的最大值
     public static void recordFirstLoadEcpm(double ecpm) {
         if (ecpmList == null) {
-            ecpmList = new double[RewardVideoManager.platformTypes.toArray().length];
+            ecpmList = new double[RewardVideoManager.LIST.toArray().length];
             Arrays.fill(ecpmList, -1);
         }
         if (-1 != ecpmList[ecpmList.length - 1]) {
@@ -344,7 +346,7 @@ public class SyAdManager {
         }
         if (-1 != ecpmList[ecpmList.length - 1]) {
             Log.d("SyAdManager::", "statisticsFirstLoadRewardEcpm: uploadFirstStartEcpm " + maxEcpm);
-            DataUploader.getInstance().postFirstStartEcpm(CommonUtils.convertEcpm(maxEcpm));
+            DataUploader.getInstance().postFirstStartEcpm(CommonUtils.clampToInt(maxEcpm));
         }
     }
 

@@ -1,0 +1,63 @@
+package com.dortatra.appssysdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import app.ad.config.AppConfig;
+import app.ad.prefs.CommonUtils;
+import app.ad.prefs.KvStore;
+
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import sdkserver.SdkServer;
+import testsupport.TestSupport;
+
+@RunWith(RobolectricTestRunner.class)
+public class DortatraSdkInitTest {
+
+    /** Init from the server, then from the cache with the server gone, then with neither. */
+    @Test
+    public void initFallsBackFromServerToCacheToFail() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestSupport.server();
+        assertEquals("success", init(app));
+        String cached = (String) KvStore.getValue("system_sdk_config", "");
+        Map<String, Object> data = (Map<String, Object>) CommonUtils.getDecryptedMap(cached).get("data");
+        assertEquals("reward_d", ((Map<String, Object>) data.get("sdk_config")).get("reward_d"));
+        assertEquals("reward_d", AppConfig.rewardIdD);
+        assertEquals("splash_b", AppConfig.getSplashCodeIdB());
+
+        SdkServer.stop();
+        AppConfig.rewardIdD = null;
+        assertEquals("success", init(app));
+        assertEquals("reward_d", AppConfig.rewardIdD);
+
+        KvStore.putValue("system_sdk_config", "");
+        assertTrue(init(app).startsWith("fail"));
+    }
+
+    private static String init(Application app) {
+        AtomicReference<String> result = new AtomicReference<>();
+        DortatraSdk.init(app, "demo", "tt", new DortatraSdk.SyConfigInitListener() {
+            @Override
+            public void fail(String msg) {
+                result.set("fail " + msg);
+            }
+
+            @Override
+            public void success() {
+                result.set("success");
+            }
+        });
+        TestSupport.await(() -> result.get() != null);
+        return result.get();
+    }
+}

@@ -1,0 +1,27 @@
+package com.bytedance.applog;
+
+/** Stand-in for ByteDance's AppLog init options, not the real one. */
+public class InitConfig {
+    private final String appId;
+    private final String channel;
+    private int uriConfig;
+    private boolean autoStart;
+
+    public InitConfig(String appId, String channel) {
+        this.appId = appId;
+        this.channel = channel;
+    }
+
+    public void setUriConfig(int uriConfig) {
+        this.uriConfig = uriConfig;
+    }
+
+    public void setAutoStart(boolean autoStart) {
+        this.autoStart = autoStart;
+    }
+
+    @Override
+    public String toString() {
+        return "appId=" + appId + " channel=" + channel + " uriConfig=" + uriConfig + " autoStart=" + autoStart;
+    }
+}
