@@ -9,6 +9,9 @@ import app.ad.config.AppConfig;
 import app.ad.prefs.CommonUtils;
 import app.ad.prefs.KvStore;
 
+import com.dortatra.appssysdk.topon.SyAdManager;
+import com.tencent.mmkv.MMKV;
+
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import sdkserver.SdkServer;
 import testsupport.TestSupport;
@@ -42,6 +46,19 @@ public class DortatraSdkInitTest {
 
         KvStore.putValue("system_sdk_config", "");
         assertTrue(init(app).startsWith("fail"));
+    }
+
+    /** A config fetched on a later day than the saved login day reports retention for an active user. */
+    @Test
+    public void aLaterDayReportsRetention() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestSupport.server();
+        MMKV.initialize(app);
+        KvStore.putValue("login_time", System.currentTimeMillis() - 2 * 24 * 3600 * 1000L);
+        SyAdManager.saveData(app, "activate_login", 1);
+        assertEquals("success", init(app));
+        TestSupport.await(() -> ShadowLog.getLogsForTag("AppLog").stream()
+                .anyMatch(log -> log.msg.startsWith("onEventV3 next_day_retention")));
     }
 
     private static String init(Application app) {

@@ -45,14 +45,17 @@ public class SessionReportTest {
         Heard video = new Heard();
         DortatraSdk.showRewardVideoAd(a, false, video);
         video.await("close");
+        DortatraSdk.onResume();
+        DortatraSdk.onPause();
 
-        String[] uploads = {"device", "user_info", "user_login", "user_play", "ad_ecpm", "daily_ecpm", "reward_count"};
+        String[] uploads = {"device", "user_info", "user_login", "user_play", "ad_ecpm", "daily_ecpm", "reward_count", "online_time"};
         TestSupport.await(() -> channel.get() != null && Stream.of(uploads).noneMatch(e -> server.received(e).isEmpty()));
         assertTrue(server.received("device").get(0).contains("\"stage\":\"FIRST\""));
         for (String e : new String[] {"user_info", "user_login", "user_play"}) {
             assertTrue(e, server.received(e).get(0).contains("\"user_id\":\"u_normal\""));
         }
         assertTrue(server.received("user_play").get(0).contains("\"ecpm\":150"));
+        assertTrue(server.received("online_time").get(0).matches(".*\"start_time\":\"[-0-9]+ [:0-9]+\".*"));
         assertTrue(server.received("reward_count").stream().anyMatch(b -> b.contains("\"event\":\"rv_show\"")));
         assertEquals(List.of("start reward_d", "s 1 150.0 穿山甲", "end reward_d", "e 1 150.0 穿山甲"), heard);
 

@@ -61,7 +61,9 @@ public class AppActivityTest {
         PridanoPlatform.onEvent("level_end", "{\"level\":3,\"win\":true}");
         PridanoPlatform.onEvent("broken", "{level:");
         String events = logs("MobclickAgent");
-        assertTrue(events, events.contains("level_end") && events.contains("level=3") && events.contains("win=true"));
+        String event = events.lines().filter(line -> line.contains("level_end")).findFirst().orElse("");
+        System.out.println("Analytics: " + event);
+        assertTrue(events, event.contains("level=3") && event.contains("win=true"));
         assertTrue(events, !events.contains("broken"));
 
         PridanoPlatform.enterGame();
