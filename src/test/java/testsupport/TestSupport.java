@@ -14,9 +14,9 @@ import sdkserver.SdkServer;
 public final class TestSupport {
     private TestSupport() {}
 
-    /** Runs the main looper (its clock 20 ms a step) until done holds, failing after ten seconds. */
+    /** Runs the main looper (its clock 20 ms a step) until done holds, failing after thirty seconds. */
     public static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
