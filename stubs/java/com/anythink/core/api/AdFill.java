@@ -31,13 +31,7 @@ public final class AdFill {
 
     /** Loads the placement: loaded hears its ad, failed hears why not, both on the main thread. */
     public static void load(String placementId, Consumer<ATAdInfo> loaded, Consumer<AdError> failed) {
-        Properties fill = new Properties();
-        try (Reader in = new FileReader(file())) {
-            fill.load(in);
-        } catch (IOException e) {
-            Log.w(TAG, "fill file " + file(), e);
-        }
-        String line = placementId == null ? null : fill.getProperty(placementId);
+        String line = entry(placementId);
         if (line == null) {
             AdError error = AdError.of("4001", "no fill for placement " + placementId);
             log(placementId + ": " + error);
@@ -51,6 +45,17 @@ public final class AdFill {
         info.networkFirmId = Integer.parseInt(parts[1].trim());
         log("loaded " + info);
         post(() -> loaded.accept(info));
+    }
+
+    /** The fill file's entry for an id ("eCPM,networkFirmId"), or null when the id is not listed. */
+    public static String entry(String id) {
+        Properties fill = new Properties();
+        try (Reader in = new FileReader(file())) {
+            fill.load(in);
+        } catch (IOException e) {
+            Log.w(TAG, "fill file " + file(), e);
+        }
+        return id == null ? null : fill.getProperty(id);
     }
 
     /** The error a show of a placement with no loaded ad answers. */

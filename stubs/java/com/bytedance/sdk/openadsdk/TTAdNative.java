@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.anythink.core.api.AdFill;
+
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -25,7 +27,7 @@ public class TTAdNative {
             if (answered.compareAndSet(false, true)) listener.onTimeout();
         }, timeoutMs);
         new Thread(() -> {
-            boolean filled = TTAdSdk.fill(slot.codeId) != null;
+            boolean filled = AdFill.entry(slot.codeId) != null;
             main.post(() -> {
                 if (!answered.compareAndSet(false, true)) return;
                 if (filled) listener.onSplashAdLoad(new TTSplashAd(activity, slot.codeId));

@@ -37,10 +37,6 @@ public class ParsedArgs {
         return option == null ? null : option.getValues();
     }
 
-    public List<OptionDef> getOptions() {
-        return Collections.unmodifiableList(options);
-    }
-
     public List<String> getArgs() {
         return Collections.unmodifiableList(args);
     }
