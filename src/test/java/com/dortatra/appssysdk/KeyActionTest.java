@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
+import app.ad.view.NativeAdManager;
 import app.ad.view.RewardVideoManager;
 
 import org.junit.Test;
@@ -25,7 +26,7 @@ public class KeyActionTest {
         Activity a = Heard.startSdk();
         List<Long> keyActions = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
-            TestSupport.await(() -> RewardVideoManager.instances.containsKey("D") && RewardVideoManager.instances.get("D").ready);
+            TestSupport.await(() -> !NativeAdManager.instances.isEmpty() && RewardVideoManager.instances.get("D").ready);
             Heard video = new Heard();
             DortatraSdk.showRewardVideoAd(a, false, video);
             video.await("close");

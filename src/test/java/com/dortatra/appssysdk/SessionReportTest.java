@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import app.ad.view.NativeAdManager;
 import app.ad.view.RewardVideoManager;
 
 import com.anythink.core.api.ATAdInfo;
@@ -41,7 +42,7 @@ public class SessionReportTest {
         AtomicReference<String> channel = new AtomicReference<>();
         DortatraSdk.uploadUserData("u_normal", channel::set);
         DortatraSdk.userEnterGame();
-        TestSupport.await(() -> RewardVideoManager.instances.containsKey("D") && RewardVideoManager.instances.get("D").ready);
+        TestSupport.await(() -> !NativeAdManager.instances.isEmpty() && RewardVideoManager.instances.get("D").ready);
         Heard video = new Heard();
         DortatraSdk.showRewardVideoAd(a, false, video);
         video.await("close");

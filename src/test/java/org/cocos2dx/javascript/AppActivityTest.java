@@ -11,7 +11,9 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Vibrator;
 import android.provider.Settings;
+import android.view.View;
 
+import app.ad.view.NativeAdManager;
 import app.ad.view.RewardVideoManager;
 
 import java.util.function.Supplier;
@@ -49,7 +51,7 @@ public class AppActivityTest {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         activity.onRequestPermissionsResult(1, new String[] {Manifest.permission.READ_PHONE_STATE},
                 new int[] {PackageManager.PERMISSION_GRANTED});
-        TestSupport.await(() -> RewardVideoManager.instances.containsKey("D") && RewardVideoManager.instances.get("D").ready);
+        TestSupport.await(() -> !NativeAdManager.instances.isEmpty() && RewardVideoManager.instances.get("D").ready);
 
         PridanoPlatform.login();
         String login = awaitJs("loginCB");
@@ -57,6 +59,14 @@ public class AppActivityTest {
 
         PridanoPlatform.showVideo("coin");
         assertEquals("nativeSdk.showVideoCB(0,'视频播放完成');", awaitJs("showVideoCB"));
+        // The next video is tapped, then closed by the player before its end.
+        TestSupport.await(() -> RewardVideoManager.instances.get("D").ready);
+        PridanoPlatform.showVideo("coin");
+        View close = TestSupport.control(activity, "关闭");
+        ((View) close.getParent()).performClick();
+        close.performClick();
+        TestSupport.await(() -> server.received("reward_count").stream().anyMatch(body -> body.contains("rv_click")));
+        assertEquals("nativeSdk.showVideoCB(1,'视频播放未完成');", awaitJs("showVideoCB(1"));
 
         PridanoPlatform.onEvent("level_end", "{\"level\":3,\"win\":true}");
         PridanoPlatform.onEvent("broken", "{level:");

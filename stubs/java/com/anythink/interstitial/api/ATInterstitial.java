@@ -9,8 +9,8 @@ import com.anythink.core.api.AdFill;
 
 /**
  * Stand-in for the AnyThink (TopOn) ad network SDK, not the real one: an interstitial (or
- * full-screen video) placement that loads from the fill file (AdFill) and plays to its end when
- * shown.
+ * full-screen video) placement that loads from the fill file (AdFill) and plays when shown
+ * (AdFill.play): a tap is a click; closed before its end, it reports only the close.
  */
 public class ATInterstitial {
     private final String placementId;
@@ -47,7 +47,10 @@ public class ATInterstitial {
             AdFill.post(() -> listener.onInterstitialAdVideoError(AdFill.notReady(placementId)));
             return;
         }
-        AdFill.play(activity, () -> listener.onInterstitialAdShow(info), () -> listener.onInterstitialAdVideoStart(info),
-                () -> listener.onInterstitialAdVideoEnd(info), () -> listener.onInterstitialAdClose(info));
+        AdFill.play(activity, () -> {
+            listener.onInterstitialAdShow(info);
+            listener.onInterstitialAdVideoStart(info);
+        }, () -> listener.onInterstitialAdClicked(info), () -> listener.onInterstitialAdVideoEnd(info),
+                () -> listener.onInterstitialAdClose(info));
     }
 }

@@ -12,7 +12,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the AnyThink (TopOn) ad network SDK, not the real one: a rewarded video placement
- * that loads from the fill file (AdFill) and plays its video to the end when shown.
+ * that loads from the fill file (AdFill) and plays its video when shown (AdFill.play): a tap is
+ * a click; closed before its end, it gives no reward and no play end, only the close.
  */
 public class ATRewardVideoAd {
     private final String placementId;
@@ -51,9 +52,11 @@ public class ATRewardVideoAd {
             AdFill.post(() -> listener.onRewardedVideoAdPlayFailed(AdFill.notReady(placementId), new ATAdInfo()));
             return;
         }
-        AdFill.play(activity, () -> listener.onRewardedVideoAdPlayStart(info), () -> {
-            Log.d("AnyThinkStandIn", "reward " + info + " for " + localExtra);
-            listener.onReward(info);
-        }, () -> listener.onRewardedVideoAdPlayEnd(info), () -> listener.onRewardedVideoAdClosed(info));
+        AdFill.play(activity, () -> listener.onRewardedVideoAdPlayStart(info),
+                () -> listener.onRewardedVideoAdPlayClicked(info), () -> {
+                    Log.d("AnyThinkStandIn", "reward " + info + " for " + localExtra);
+                    listener.onReward(info);
+                    listener.onRewardedVideoAdPlayEnd(info);
+                }, () -> listener.onRewardedVideoAdClosed(info));
     }
 }

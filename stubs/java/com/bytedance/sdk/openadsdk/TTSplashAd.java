@@ -7,10 +7,13 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.anythink.core.api.AdFill;
+
 /**
  * Stand-in for the splash ad network SDK's splash ad, not the real one. Its view is a solid panel
- * naming the code id. Once on screen it reports onAdShow and, after five seconds, onAdTimeOver;
- * a tap reports onAdClicked and, this being a download ad, the download's end.
+ * naming the code id, with a "跳过" (skip) control that reports onAdSkip. Once on screen it reports
+ * onAdShow and, after five seconds, onAdTimeOver; a tap reports onAdClicked and, this being a
+ * download ad, the download's end.
  */
 public class TTSplashAd {
     /** Interaction type of an ad whose click downloads an app. */
@@ -28,6 +31,9 @@ public class TTSplashAd {
         label.setTextColor(Color.WHITE);
         label.setTextSize(28);
         view.addView(label, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        AdFill.control(view, "跳过").setOnClickListener(v -> {
+            if (listener != null) listener.onAdSkip();
+        });
         view.setOnClickListener(v -> {
             if (listener != null) listener.onAdClicked(v, DOWNLOAD);
             if (downloadListener != null) downloadListener.onDownloadFinished(0, codeId + ".apk", codeId);

@@ -1,6 +1,7 @@
 package com.dortatra.appssysdk.topon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -81,6 +82,15 @@ public class SplashActivityTest {
         assertEquals("splash_b", ((TextView) ((ViewGroup) ad).getChildAt(0)).getText().toString());
         ad.performClick();
         assertTrue("a tap ends the splash", activity.isFinishing());
+    }
+
+    @Test
+    public void theSkipControlEndsTheSplash() throws Exception {
+        SplashActivity activity = start("splash_a=0,15\n", null);
+        answer(activity, PackageManager.PERMISSION_DENIED);
+        assertFalse(activity.isFinishing());
+        TestSupport.control(activity, "跳过").performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
