@@ -47,7 +47,7 @@ public class AppConfig {
     public static String bannerIdA, bannerIdB;
     public static String splashCodeIdA, splashCodeIdB, splashCodeIdC, splashCodeIdD, splashCodeIdE;
 
-    /** 2: the first rewarded video at or above videoActiveEcpm activates the user. */
+    /** 2: the first rewarded video at or above videoActiveEcpm (hundredths) activates the user. */
     public static int activation;
     public static int videoActiveEcpm;
     /** 1: the first uploadUserData activates the user. */

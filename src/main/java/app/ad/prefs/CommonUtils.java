@@ -38,11 +38,11 @@ public class CommonUtils {
 
     public static String getDecryptedData(String jsonEncryptedString) {
 
-        Map<String, String> parse = (Map<String, String>) JSON.parse(jsonEncryptedString); //解析外层json
+        Map<String, Object> parse = (Map<String, Object>) JSON.parse(jsonEncryptedString); //解析外层json
 
         Log.d("CommonUtils", "getNetDecryptData: " + parse);
-        if (Integer.parseInt(parse.get("code").toString()) == 0) {  //判断code是否正确
-            String obj = CommonUtils.netDecrypt(parse.get("traceid"), parse.get("data")); //解密内层数据
+        if (parse.get("code") != null && Integer.parseInt(parse.get("code").toString()) == 0) {  //判断code是否正确
+            String obj = CommonUtils.netDecrypt((String) parse.get("traceid"), (String) parse.get("data")); //解密内层数据
 
             Log.d("CommonUtils", "getNetDecryptData: " + "data" + obj); //打印解析后的内容
 

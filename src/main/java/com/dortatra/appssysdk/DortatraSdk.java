@@ -680,8 +680,10 @@ public class DortatraSdk {
                           }
                           if (isGetConfig) {
                             SyAdManager.showSplashAd(context, layoutRes, listener);
+                          } else if (listener != null) {
+                            // 等待超时则不展示
+                            listener.onShowError("广告配置未获取到");
                           }
-                          // 等待超时则不展示
                         });
         return;
       }

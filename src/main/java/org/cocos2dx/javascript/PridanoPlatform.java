@@ -284,8 +284,9 @@ public class PridanoPlatform {
 
                 long tempTime = System.currentTimeMillis();
 
-                // Status codes are 0 finished, 1 closed early and 2 play failed.
-                if (videoComplete || tempTime > videoTime) {
+                // Status codes are 0 finished, 1 closed early and 2 play failed. A close with no
+                // play start (videoTime still 0) counts as closed early.
+                if (videoComplete || (videoTime > 0 && tempTime > videoTime)) {
                     String jsonResult = "视频播放完成";
                     callback2JS(showVideoCB, 0, jsonResult);
                 } else {

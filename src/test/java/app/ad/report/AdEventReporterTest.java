@@ -95,13 +95,16 @@ public class AdEventReporterTest {
         assertEquals(1, AdSessionTracker.getAdPlayCount());
     }
 
-    /** With activation 2, the first rewarded video at or above videoActiveEcpm activates, once. */
+    /**
+     * With activation 2, the first rewarded video whose eCPM in hundredths is at or above
+     * videoActiveEcpm activates, once.
+     */
     @Test
     public void activationByVideo() {
         tracker.enabled = false;
         AppConfig.loginType = 0;
         AppConfig.activation = 2;
-        AppConfig.videoActiveEcpm = 1000;
+        AppConfig.videoActiveEcpm = 10000;
         DortatraSdk.uploadUserData("u1");
         SyAdManager.reportAdShow("START", 1, 99.0, new ATAdInfo(), "D");
         assertEquals(0, events("AppLog", "onEventV3 active"));

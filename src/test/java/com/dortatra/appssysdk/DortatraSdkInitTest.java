@@ -36,6 +36,7 @@ public class DortatraSdkInitTest {
         String cached = (String) KvStore.getValue("system_sdk_config", "");
         Map<String, Object> data = (Map<String, Object>) CommonUtils.getDecryptedMap(cached).get("data");
         assertEquals("reward_d", ((Map<String, Object>) data.get("sdk_config")).get("reward_d"));
+        assertTrue(CommonUtils.getDecryptedData(cached).contains("\"reward_d\""));
         assertEquals("reward_d", AppConfig.rewardIdD);
         assertEquals("splash_b", AppConfig.getSplashCodeIdB());
 

@@ -16,6 +16,8 @@ import android.view.View;
 import app.ad.view.NativeAdManager;
 import app.ad.view.RewardVideoManager;
 
+import com.anythink.core.api.ATAdInfo;
+
 import java.util.function.Supplier;
 
 import org.junit.Test;
@@ -67,6 +69,13 @@ public class AppActivityTest {
         close.performClick();
         TestSupport.await(() -> server.received("reward_count").stream().anyMatch(body -> body.contains("rv_click")));
         assertEquals("nativeSdk.showVideoCB(1,'视频播放未完成');", awaitJs("showVideoCB(1"));
+        // A close that comes before the play has started is not a finished video either.
+        TestSupport.await(() -> RewardVideoManager.instances.get("D").ready);
+        ShadowLog.clear();
+        PridanoPlatform.showVideo("coin");
+        RewardVideoManager.instances.get("D").listener.onRewardedVideoAdClosed(new ATAdInfo());
+        assertEquals("nativeSdk.showVideoCB(1,'视频播放未完成');", awaitJs("showVideoCB"));
+        TestSupport.control(activity, "关闭").performClick();
 
         PridanoPlatform.onEvent("level_end", "{\"level\":3,\"win\":true}");
         PridanoPlatform.onEvent("broken", "{level:");

@@ -133,8 +133,10 @@ public class SplashActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         // Request code 1 is the one used in checkPhoneState. Only the first permission in the
-        // result is checked.
-        if (permissions.length > 0 && requestCode==1) {
+        // result is checked; an interrupted request (empty result) loads the ads as a refusal does.
+        if (permissions.length == 0 && requestCode==1) {
+            loadSplashAds();
+        } else if (permissions.length > 0 && requestCode==1) {
             switch (permissions[0]) {
                 case Manifest.permission.READ_PHONE_STATE:
                     if (grantResults.length > 0 && grantResults[0] == PERMISSION_GRANTED) {

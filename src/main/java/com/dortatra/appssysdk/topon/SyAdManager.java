@@ -237,9 +237,8 @@ public class SyAdManager {
             double ecpmValue = ecpm;
             if (adType == 1) {
                 //用于判断是否上报激活事件
-                int videoEcpm = Integer.parseInt(
-                        String.valueOf(ecpm).substring(0, String.valueOf(ecpm).indexOf("."))
-                                + String.valueOf(ecpm).substring(String.valueOf(ecpm).indexOf(".") + 1));
+                // In hundredths, the unit of videoActiveEcpm: 1.5 gives 150.
+                int videoEcpm = (int) Math.round(ecpm * 100);
                 logDebug("CustomActionUpload", "SDKConfig.getActivation()2: " + AppConfig.activation);
                 logDebug("CustomActionUpload", "SDKConfig.getVideoActiveEcpm(): " + AppConfig.videoActiveEcpm);
                 logDebug("CustomActionUpload", "video ecpm : " + videoEcpm);

@@ -23,8 +23,10 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -32,10 +34,15 @@ import org.robolectric.RuntimeEnvironment;
 import testsupport.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SplashActivityTest {
     private static final String[] PHONE = {Manifest.permission.READ_PHONE_STATE};
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> heard = new CopyOnWriteArrayList<>();
+    private final DortatraSdk.SplashAdShowListener listener = new DortatraSdk.SplashAdShowListener() {
+        @Override public void onShowError(String msg) { heard.add("error"); }
+        @Override public void onSplashAdLoaded() { heard.add("loaded"); }
+    };
 
     /** Inits the SDK against the server stand-in with the given fill, then starts the splash. */
     private SplashActivity start(String fill, Integer layout) throws Exception {
@@ -49,10 +56,7 @@ public class SplashActivityTest {
             @Override public void success() { init.add("success"); }
         });
         TestSupport.await(() -> !init.isEmpty());
-        DortatraSdk.showSplashAd(app, layout, new DortatraSdk.SplashAdShowListener() {
-            @Override public void onShowError(String msg) { heard.add("error"); }
-            @Override public void onSplashAdLoaded() { heard.add("loaded"); }
-        });
+        DortatraSdk.showSplashAd(app, layout, listener);
         TestSupport.await(() -> true);
         Intent intent = shadowOf(app).getNextStartedActivity();
         return Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
@@ -65,6 +69,24 @@ public class SplashActivityTest {
         Thread.sleep(300);
         TestSupport.await(() -> true);
         assertEquals("one load of five slots", 5, activity.loadedCount.get());
+    }
+
+    /** Runs first (the methods run in name order), before any init has fetched the config. */
+    @Test
+    public void aSplashWithNoConfigInTimeReportsTheError() {
+        DortatraSdk.absentSplashInitUserData("u1");
+        DortatraSdk.showSplashAd(app, null, listener);
+        TestSupport.await(() -> !heard.isEmpty());
+        assertEquals(List.of("error"), heard);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void anInterruptedPermissionRequestStillLoads() throws Exception {
+        SplashActivity activity = start("splash_a=0,15\n", null);
+        activity.onRequestPermissionsResult(1, new String[0], new int[0]);
+        TestSupport.await(() -> !heard.isEmpty());
+        assertEquals(List.of("loaded"), heard);
     }
 
     @Test
