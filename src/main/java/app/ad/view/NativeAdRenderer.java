@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Renders native ads into one reused layout. clickViews holds the views to register as clickable.
  */
-public class NativeAdRenderer implements ATNativeAdRenderer {
+public class NativeAdRenderer implements ATNativeAdRenderer<CustomNativeAd> {
     public Context context;
     public View adView = null;
     public List<View> clickViews = new ArrayList<>();
@@ -43,8 +43,7 @@ public class NativeAdRenderer implements ATNativeAdRenderer {
     }
 
     @Override
-    public void renderAdView(View view, com.anythink.nativead.unitgroup.a_2 baseAd) {
-        CustomNativeAd customNativeAd = (CustomNativeAd) baseAd;
+    public void renderAdView(View view, CustomNativeAd customNativeAd) {
 
         TextView titleView = view.findViewById(R.id.native_ad_title);
         TextView descTextView = view.findViewById(R.id.native_ad_desc);

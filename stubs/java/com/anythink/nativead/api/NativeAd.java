@@ -28,7 +28,7 @@ public class NativeAd {
         this.listener = listener;
     }
 
-    public void renderAdView(ATNativeAdView adView, ATNativeAdRenderer renderer) {
+    public void renderAdView(ATNativeAdView adView, ATNativeAdRenderer<CustomNativeAd> renderer) {
         View view = renderer.createView(context, info.getNetworkFirmId());
         renderer.renderAdView(view, new CustomNativeAd(info));
         adView.removeAllViews();

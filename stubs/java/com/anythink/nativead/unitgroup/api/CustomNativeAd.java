@@ -4,13 +4,12 @@ import android.graphics.Color;
 import android.view.View;
 
 import com.anythink.core.api.ATAdInfo;
-import com.anythink.nativead.unitgroup.a_2;
 
 /**
  * Stand-in for the AnyThink (TopOn) ad network SDK, not the real one: a loaded native ad's
  * content, made from its fill (the fill file has no images: the media is a solid view).
  */
-public class CustomNativeAd extends a_2 {
+public class CustomNativeAd {
     private final ATAdInfo info;
 
     public CustomNativeAd(ATAdInfo info) {
