@@ -130,7 +130,7 @@ public class DataUploader {
 
     /** Sends the request; onData, if given, hears the answer's data, or null when it failed. */
     public void send(RequestBuilder request, Consumer<JSONObject> onData) {
-        request.build2().enqueue2(new Callback() {
+        request.build().enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 Log.e(TAG, "upload failed: " + call.request().url(), e);

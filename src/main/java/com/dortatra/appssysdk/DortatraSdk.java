@@ -180,8 +180,8 @@ public class DortatraSdk {
             .addParam("config_game", AppConfig.gameKey);
     requestBuilder.encrypted = true;
     requestBuilder
-        .build2()
-        .enqueue2(
+        .build()
+        .enqueue(
             new Callback() {
               @Override
               public void onFailure(@NonNull Call call, @NonNull IOException e) {

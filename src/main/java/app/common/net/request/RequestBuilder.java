@@ -32,7 +32,7 @@ public class RequestBuilder extends HttpRequest{
         return this;
     }
 
-    public CallRequest build2() {
+    public CallRequest build() {
         String json;
 
 
@@ -91,7 +91,7 @@ public class RequestBuilder extends HttpRequest{
 
     public class CallRequest extends HttpRequest.Options {
 
-        public void enqueue2(Callback callback) {
+        public void enqueue(Callback callback) {
             if (HttpClientHolder.instance.client == null) {
                 HttpClientHolder.instance.client = new OkHttpClient.Builder()
                         .connectTimeout(15, TimeUnit.SECONDS)

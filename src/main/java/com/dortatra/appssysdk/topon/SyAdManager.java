@@ -10,8 +10,8 @@ import app.ad.report.DataUploader;
 import app.ad.view.AdCacheManager;
 import app.ad.view.InterstitialAd;
 import app.ad.view.InterstitialAdHolder;
+import app.ad.view.InterstitialAdShowTask;
 import app.ad.view.InterstitialShowTask;
-import app.ad.view.InterstitialShowTask2;
 import app.ad.view.RewardVideoManager;
 
 import android.app.Activity;
@@ -73,7 +73,7 @@ public class SyAdManager {
         }
         if (maxEcpmAd != null) {
             maxEcpmAd.listener = callback;
-            activity.runOnUiThread(new InterstitialShowTask2(maxEcpmAd, activity));
+            activity.runOnUiThread(new InterstitialAdShowTask(maxEcpmAd, activity));
         } else if (callback != null) {
             callback.onInterstitialAdVideoError(CommonUtils.createAdError("", "", "", "广告未加载好"));
         }

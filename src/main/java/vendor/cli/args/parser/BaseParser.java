@@ -75,9 +75,9 @@ public abstract class BaseParser implements CommandParser {
 
             if (stopAtNonOption) {
                 while (listIterator.hasNext()) {
-                    String parameter2 = (String) listIterator.next();
-                    if (!"--".equals(parameter2)) {
-                        this.result.addArg(parameter2);
+                    String remaining = (String) listIterator.next();
+                    if (!"--".equals(remaining)) {
+                        this.result.addArg(remaining);
                     }
                 }
             }

@@ -8,11 +8,11 @@ import app.ad.prefs.CommonUtils;
  * The twin of InterstitialShowTask for InterstitialAd: shows the loaded ad, or tells the ad's
  * listener (if any) that it is not loaded.
  */
-public class InterstitialShowTask2 implements Runnable {
+public class InterstitialAdShowTask implements Runnable {
     public final InterstitialAd ad;
     public final Activity activity;
 
-    public InterstitialShowTask2(InterstitialAd ad, Activity activity) {
+    public InterstitialAdShowTask(InterstitialAd ad, Activity activity) {
         this.ad = ad;
         this.activity = activity;
     }
