@@ -34,15 +34,9 @@ public class AppConfig {
     /** App id of the splash network. */
     public static String appId;
 
-    /** Interstitial placements, checked as ecpmAdId and handed on as logUrl. */
-    public static String ecpmAdIdA, ecpmAdIdB, ecpmAdIdC;
-    public static String logUrlA, logUrlB, logUrlC;
-    /** Full-screen video placements, checked as interstitialId and handed on as configUrl. */
     public static String interstitialIdA, interstitialIdB, interstitialIdC;
-    public static String configUrlA, configUrlB, configUrlC;
-    /** Native placements, checked as nativeId and handed on as serverUrl. */
+    public static String fullVideoIdA, fullVideoIdB, fullVideoIdC;
     public static String nativeIdA, nativeIdB, nativeIdC;
-    public static String serverUrlA, serverUrlB, serverUrlC;
     public static String rewardIdA, rewardIdB, rewardIdC, rewardIdD, rewardIdE, rewardIdF;
     public static String bannerIdA, bannerIdB;
     public static String splashCodeIdA, splashCodeIdB, splashCodeIdC, splashCodeIdD, splashCodeIdE;
@@ -72,15 +66,15 @@ public class AppConfig {
         umengAppKey = str(config, "umeng_app_key");
         watchManAppId = str(config, "watchman_app_id");
         appId = str(config, "splash_app_id");
-        ecpmAdIdA = logUrlA = str(config, "interstitial_a");
-        ecpmAdIdB = logUrlB = str(config, "interstitial_b");
-        ecpmAdIdC = logUrlC = str(config, "interstitial_c");
-        interstitialIdA = configUrlA = str(config, "full_video_a");
-        interstitialIdB = configUrlB = str(config, "full_video_b");
-        interstitialIdC = configUrlC = str(config, "full_video_c");
-        nativeIdA = serverUrlA = str(config, "native_a");
-        nativeIdB = serverUrlB = str(config, "native_b");
-        nativeIdC = serverUrlC = str(config, "native_c");
+        interstitialIdA = str(config, "interstitial_a");
+        interstitialIdB = str(config, "interstitial_b");
+        interstitialIdC = str(config, "interstitial_c");
+        fullVideoIdA = str(config, "full_video_a");
+        fullVideoIdB = str(config, "full_video_b");
+        fullVideoIdC = str(config, "full_video_c");
+        nativeIdA = str(config, "native_a");
+        nativeIdB = str(config, "native_b");
+        nativeIdC = str(config, "native_c");
         rewardIdA = str(config, "reward_a");
         rewardIdB = str(config, "reward_b");
         rewardIdC = str(config, "reward_c");

@@ -397,35 +397,35 @@ public class DortatraSdk {
 
                 Map<String, InterstitialAd> instances = InterstitialAd.instances;
 
-                if (!TextUtils.isEmpty(AppConfig.ecpmAdIdA)) {
-                  instances.put("A", new InterstitialAd(SyAdManager.getLogUrl("A"), activity));
+                if (!TextUtils.isEmpty(AppConfig.interstitialIdA)) {
+                  instances.put("A", new InterstitialAd(SyAdManager.getInterstitialId("A"), activity));
                 }
-                if (!TextUtils.isEmpty(AppConfig.ecpmAdIdB)) {
-                  instances.put("B", new InterstitialAd(SyAdManager.getLogUrl("B"), activity));
+                if (!TextUtils.isEmpty(AppConfig.interstitialIdB)) {
+                  instances.put("B", new InterstitialAd(SyAdManager.getInterstitialId("B"), activity));
                 }
-                if (!TextUtils.isEmpty(AppConfig.ecpmAdIdC)) {
-                  instances.put("C", new InterstitialAd(SyAdManager.getLogUrl("C"), activity));
+                if (!TextUtils.isEmpty(AppConfig.interstitialIdC)) {
+                  instances.put("C", new InterstitialAd(SyAdManager.getInterstitialId("C"), activity));
                 }
 
                 Map<String, InterstitialAdHolder> interstitialAdHolderInstances =
                     InterstitialAdHolder.instances;
-                if (!TextUtils.isEmpty(AppConfig.interstitialIdA)) {
+                if (!TextUtils.isEmpty(AppConfig.fullVideoIdA)) {
                   interstitialAdHolderInstances.put(
                       "A",
                       new InterstitialAdHolder(
-                          SyAdManager.getConfigUrl("A"), activity));
+                          SyAdManager.getFullVideoId("A"), activity));
                 }
-                if (!TextUtils.isEmpty(AppConfig.interstitialIdB)) {
+                if (!TextUtils.isEmpty(AppConfig.fullVideoIdB)) {
                   interstitialAdHolderInstances.put(
                       "B",
                       new InterstitialAdHolder(
-                          SyAdManager.getConfigUrl("B"), activity));
+                          SyAdManager.getFullVideoId("B"), activity));
                 }
-                if (!TextUtils.isEmpty(AppConfig.interstitialIdC)) {
+                if (!TextUtils.isEmpty(AppConfig.fullVideoIdC)) {
                   interstitialAdHolderInstances.put(
                       "C",
                       new InterstitialAdHolder(
-                          SyAdManager.getConfigUrl("C"), activity));
+                          SyAdManager.getFullVideoId("C"), activity));
                 }
                 try {
                   if (!RewardVideoManager.cacheFlag) {
@@ -539,15 +539,15 @@ public class DortatraSdk {
                     NativeAdManager.instances;
                 if (!TextUtils.isEmpty(AppConfig.nativeIdA)) {
                   nativeAdManagerInstances.put(
-                      "A", new NativeAdManager(activity, SyAdManager.getServerUrl("A")));
+                      "A", new NativeAdManager(activity, SyAdManager.getNativeId("A")));
                 }
                 if (!TextUtils.isEmpty(AppConfig.nativeIdB)) {
                   nativeAdManagerInstances.put(
-                      "B", new NativeAdManager(activity, SyAdManager.getServerUrl("B")));
+                      "B", new NativeAdManager(activity, SyAdManager.getNativeId("B")));
                 }
                 if (!TextUtils.isEmpty(AppConfig.nativeIdC)) {
                   nativeAdManagerInstances.put(
-                      "C", new NativeAdManager(activity, SyAdManager.getServerUrl("C")));
+                      "C", new NativeAdManager(activity, SyAdManager.getNativeId("C")));
                 }
                 AdCacheManager instance = AdCacheManager.getInstance();
                 // 预加载广告

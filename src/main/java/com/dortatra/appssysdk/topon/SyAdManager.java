@@ -182,53 +182,53 @@ public class SyAdManager {
         } else return null;
     }
 
-    public static String getLogUrl(String env) {
-        String logUrl = AppConfig.logUrlA;
-        switch (env) {
+    public static String getInterstitialId(String slot) {
+        String placementId = AppConfig.interstitialIdA;
+        switch (slot) {
             case "A":
-                logUrl = AppConfig.logUrlA;
+                placementId = AppConfig.interstitialIdA;
                 break;
             case "B":
-                logUrl = AppConfig.logUrlB;
+                placementId = AppConfig.interstitialIdB;
                 break;
             case "C":
-                logUrl = AppConfig.logUrlC;
+                placementId = AppConfig.interstitialIdC;
                 break;
         }
-        return logUrl;
+        return placementId;
     }
 
 
-    public static String getConfigUrl(String env) {
-        String configUrl = AppConfig.configUrlA;
-        switch (env) {
+    public static String getFullVideoId(String slot) {
+        String placementId = AppConfig.fullVideoIdA;
+        switch (slot) {
             case "A":
-                configUrl = AppConfig.configUrlA;
+                placementId = AppConfig.fullVideoIdA;
                 break;
             case "B":
-                configUrl = AppConfig.configUrlB;
+                placementId = AppConfig.fullVideoIdB;
                 break;
             case "C":
-                configUrl = AppConfig.configUrlC;
+                placementId = AppConfig.fullVideoIdC;
                 break;
         }
-        return configUrl;
+        return placementId;
     }
 
-    public static String getServerUrl(String env) {
-        String serverUrl = AppConfig.serverUrlA;
-        switch (env) {
+    public static String getNativeId(String slot) {
+        String placementId = AppConfig.nativeIdA;
+        switch (slot) {
             case "A":
-                serverUrl = AppConfig.serverUrlA;
+                placementId = AppConfig.nativeIdA;
                 break;
             case "B":
-                serverUrl = AppConfig.serverUrlB;
+                placementId = AppConfig.nativeIdB;
                 break;
             case "C":
-                serverUrl = AppConfig.serverUrlC;
+                placementId = AppConfig.nativeIdC;
                 break;
         }
-        return serverUrl;
+        return placementId;
     }
 
     public static void reportAdShow(String type, int adType, Double ecpm, ATAdInfo info, String chain) {
