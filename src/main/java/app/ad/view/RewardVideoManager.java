@@ -12,17 +12,14 @@ import com.dortatra.appssysdk.topon.SyAdManager;
 import com.umeng.analytics.MobclickAgent;
 
 import app.ad.config.AppConfig;
-import app.ad.prefs.CommonUtils;
 import app.ad.prefs.KvStore;
 import app.ad.prefs.ThreadPoolHolder;
 import app.ad.report.DataUploader;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -43,24 +40,24 @@ public class RewardVideoManager {
      * Shared by all instances. Each load adds one, and a delayed task drains it, so loads within
      * about 2 seconds go out as one "rv_request" report.
      */
-    public static final AtomicInteger anInt = new AtomicInteger(0);
+    public static final AtomicInteger requestCount = new AtomicInteger(0);
     public static boolean cacheFlag = false;
     public boolean loading = false;
     public static Map<String, RewardVideoManager> instances = new HashMap<>();
     public DortatraSdk.RewardVideoListener listener;
-    public static final List<String> LIST = new ArrayList<>(6);
+    public static final List<String> platformTypes = new ArrayList<>(6);
 
     public boolean playClicked = false;
     public String platformType = "A";
 
     public int showLimit = 30;
     public int clickLimit = 40;
-    public String adMode = "1";
+    public String rewardType = "1";
     public String placementId = null;
     public double ecpm = 0;
 
     /**
-     * Types D, E and F get adMode "0", others keep "1". Loading starts at once, so the limits are
+     * Types D, E and F get rewardType "0", others keep "1". Loading starts at once, so the limits are
      * assigned before loadAd runs.
      */
     public RewardVideoManager(String platformType, String placementId, int showLimit, int clickLimit) {
@@ -69,7 +66,7 @@ public class RewardVideoManager {
         this.showLimit = showLimit;
         this.clickLimit = clickLimit;
         if (platformType.equals("D") || this.platformType.equals("E") || this.platformType.equals("F")) {
-            adMode = "0";
+            rewardType = "0";
         }
         loadAd();
     }
@@ -149,9 +146,6 @@ public class RewardVideoManager {
             loading = true;
             // Reset so the first click on the newly loaded ad is counted.
             playClicked = false;
-            Date date = new Date();
-            Random random = CommonUtils.random;
-            int time = Integer.valueOf(String.valueOf(date.getTime() / 1000L));
             // Each load replaces rewardAd, and the listener reads the field, so status checks use
             // the newest ad.
             rewardAd = new ATRewardVideoAd(DortatraSdk.getContext(), placementId);
@@ -267,7 +261,7 @@ public class RewardVideoManager {
             rewardAd.setLocalExtra(localMap);
             rewardAd.load();
 
-            anInt.getAndAdd(1);
+            requestCount.getAndAdd(1);
             // Only the first task to wake takes the total; later ones read 0 and skip the report.
             ThreadPoolHolder.getInstance().executor.execute(() -> {
                 try {
@@ -275,7 +269,7 @@ public class RewardVideoManager {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                int i = anInt.getAndSet(0);
+                int i = requestCount.getAndSet(0);
                 if (i != 0) {
                     DataUploader.getInstance().reportRewardCount("rv_request", i);
                 }

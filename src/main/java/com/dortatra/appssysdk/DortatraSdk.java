@@ -431,22 +431,22 @@ public class DortatraSdk {
                   if (!RewardVideoManager.cacheFlag) {
                     RewardVideoManager.cacheFlag = true;
                     if (!TextUtils.isEmpty(AppConfig.rewardIdA)) {
-                      RewardVideoManager.LIST.add("A");
+                      RewardVideoManager.platformTypes.add("A");
                     }
                     if (!TextUtils.isEmpty(AppConfig.rewardIdB)) {
-                      RewardVideoManager.LIST.add("B");
+                      RewardVideoManager.platformTypes.add("B");
                     }
                     if (!TextUtils.isEmpty(AppConfig.rewardIdC)) {
-                      RewardVideoManager.LIST.add("C");
+                      RewardVideoManager.platformTypes.add("C");
                     }
                     if (!TextUtils.isEmpty(AppConfig.rewardIdD)) {
-                      RewardVideoManager.LIST.add("D");
+                      RewardVideoManager.platformTypes.add("D");
                     }
                     if (!TextUtils.isEmpty(AppConfig.rewardIdE)) {
-                      RewardVideoManager.LIST.add("E");
+                      RewardVideoManager.platformTypes.add("E");
                     }
                     if (!TextUtils.isEmpty(AppConfig.rewardIdF)) {
-                      RewardVideoManager.LIST.add("F");
+                      RewardVideoManager.platformTypes.add("F");
                     }
                     Map<String, Object> tempData =
                         (Map<String, Object>)
@@ -482,7 +482,7 @@ public class DortatraSdk {
                     } // 修改保存时间
                     Map<String, Object> map =
                         (Map<String, Object>) tempData.get("sdk_config");
-                    for (String type : RewardVideoManager.LIST) {
+                    for (String type : RewardVideoManager.platformTypes) {
                       if (!isSameDay) {
                         RewardVideoManager.recordVideoCount(type, 0); // 重置视频观看数
                         RewardVideoManager.recordClickVideo(type, 0);
@@ -720,7 +720,7 @@ public class DortatraSdk {
               .append(" ecpm < ad.ecpm ")
               .append(ecpm < ad.ecpm)
               .append(" rewardType.equals(ad.rewardType) ")
-              .append(rewardTypeValue.equals(ad.adMode))
+              .append(rewardTypeValue.equals(ad.rewardType))
               .toString());
       boolean isReady = true;
       if (!ad.ready) {
@@ -728,7 +728,7 @@ public class DortatraSdk {
         isReady = false;
       }
       // 选出已就绪、类型匹配且 ecpm 最高的广告
-      if (isReady && ecpm < ad.ecpm && rewardTypeValue.equals(ad.adMode)) {
+      if (isReady && ecpm < ad.ecpm && rewardTypeValue.equals(ad.rewardType)) {
         ecpm = ad.ecpm;
         bestAd = ad;
       }

@@ -316,7 +316,7 @@ public class SyAdManager {
 
     public static double[] getEcpmList() {
         if (ecpmList == null) {
-            ecpmList = new double[RewardVideoManager.LIST.toArray().length];
+            ecpmList = new double[RewardVideoManager.platformTypes.size()];
             Arrays.fill(ecpmList, -1);
         }
         return Arrays.copyOf(ecpmList, ecpmList.length);
@@ -325,7 +325,7 @@ public class SyAdManager {
     // 依次记录首次加载的ecpm，全部记录完后上报其中的最大值
     public static void recordFirstLoadEcpm(double ecpm) {
         if (ecpmList == null) {
-            ecpmList = new double[RewardVideoManager.LIST.toArray().length];
+            ecpmList = new double[RewardVideoManager.platformTypes.size()];
             Arrays.fill(ecpmList, -1);
         }
         if (-1 != ecpmList[ecpmList.length - 1]) {
