@@ -3,7 +3,7 @@ package app.ad.view;
 import android.app.Activity;
 
 import app.ad.prefs.CommonUtils;
-import app.ad.view.reward.AdErrorFactory;
+import app.ad.view.reward.EmptyAdInfo;
 
 import com.dortatra.appssysdk.DortatraSdk;
 import com.dortatra.appssysdk.topon.SyAdManager;
@@ -32,7 +32,7 @@ public class RewardVideoShowTask implements Runnable {
         } catch (Exception e) {
             SyAdManager.logDebug("RewardVideoAd::", "activity.runOnUiThread Exception: " + e);
             e.printStackTrace();
-            listener.onRewardedVideoAdPlayFailed(CommonUtils.createAdError("", "", "", "广告无法加载"), new AdErrorFactory());
+            listener.onRewardedVideoAdPlayFailed(CommonUtils.createAdError("", "", "", "广告无法加载"), new EmptyAdInfo());
         }
     }
 }

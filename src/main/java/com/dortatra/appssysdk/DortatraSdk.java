@@ -20,7 +20,7 @@ import app.ad.view.InterstitialAdHolder;
 import app.ad.view.NativeAdManager;
 import app.ad.view.RewardVideoManager;
 import app.ad.view.RewardVideoShowTask;
-import app.ad.view.reward.AdErrorFactory;
+import app.ad.view.reward.EmptyAdInfo;
 
 import android.app.Activity;
 import android.content.Context;
@@ -737,7 +737,7 @@ public class DortatraSdk {
       SyAdManager.logDebug("RewardVideoAd::", "showRewardVideoAd: ");
       if (customListener != null) {
         customListener.onRewardedVideoAdPlayFailed(
-            CommonUtils.createAdError("", "", "", "广告未加载好"), new AdErrorFactory());
+            CommonUtils.createAdError("", "", "", "广告未加载好"), new EmptyAdInfo());
       }
     } else {
       try {

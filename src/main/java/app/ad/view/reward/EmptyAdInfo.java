@@ -3,5 +3,5 @@ package app.ad.view.reward;
 import com.anythink.core.api.ATAdInfo;
 
 /** The empty ad info handed to failure callbacks that have no ad to name. */
-public class AdErrorFactory extends ATAdInfo {
+public class EmptyAdInfo extends ATAdInfo {
 }
