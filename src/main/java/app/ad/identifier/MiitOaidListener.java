@@ -15,12 +15,12 @@ import com.dortatra.appssysdk.topon.SyAdManager;
  */
 public class MiitOaidListener implements IIdentifierListener {
     @Override
-    public void OnSupport(boolean isSupport, IdSupplier _supplier) {
+    public void OnSupport(boolean isSupport, IdSupplier supplier) {
         try {
             SyAdManager.logDebug("testSdk", "OnSupport: " + isSupport);
-            if (null != _supplier) {
-                if (!TextUtils.isEmpty(_supplier.getOAID())) {
-                    String oaid = _supplier.getOAID();
+            if (null != supplier) {
+                if (!TextUtils.isEmpty(supplier.getOAID())) {
+                    String oaid = supplier.getOAID();
                     if (!TextUtils.isEmpty(oaid)) {
                         // Only a non-empty OAID replaces AppConfig.oaid. Otherwise the previous
                         // value stays.

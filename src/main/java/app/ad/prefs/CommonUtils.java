@@ -23,12 +23,12 @@ public class CommonUtils {
     public static final Random random = new SecureRandom();
 
     // AdError 的构造方法不可见，通过反射创建
-    public static AdError createAdError(String s, String s1, String s2, String s3) {
+    public static AdError createAdError(String code, String platformCode, String platformMessage, String desc) {
 
         try {
             Constructor<AdError> constructor = AdError.class.getDeclaredConstructor(String.class, String.class, String.class, String.class);
             constructor.setAccessible(true);
-            return constructor.newInstance(s, s1, s2, s3);
+            return constructor.newInstance(code, platformCode, platformMessage, desc);
 
         } catch (Exception e) {
         }
@@ -78,10 +78,10 @@ public class CommonUtils {
 
     }
 
-    public static Map<String, Object> getHttpData(String jsonEncryptedString) {
+    public static Map<String, Object> getHttpData(String responseContent) {
         Map<String, Object> result;
         try {
-            result = (Map<String, Object>) JSON.parse(jsonEncryptedString);
+            result = (Map<String, Object>) JSON.parse(responseContent);
             int code = Integer.parseInt(result.get("code").toString());
             if (code == 0) {
                 result = (Map<String, Object>) result.get("data");
@@ -89,7 +89,7 @@ public class CommonUtils {
                     result = new HashMap<>();
                 }
             } else {
-                SyAdManager.logDebug("CommonUtils" , "getHttpData" + " data is null " + " result:" + jsonEncryptedString + "code: " + code);
+                SyAdManager.logDebug("CommonUtils" , "getHttpData" + " data is null " + " result:" + responseContent + "code: " + code);
 
                 result = new HashMap<>();
             }
@@ -140,17 +140,16 @@ public class CommonUtils {
             content = SyAdManager.aesEncrypt(seed, data);
             //2.使用RSA.ECB.PKCS1Padding加密算法，用固定公钥对seed加密，获得traceid字段的值
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            byte[] decodedData = seed.getBytes();
+            byte[] seedBytes = seed.getBytes();
             String publicKeyStr = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDVcKcxYRO3tSh0aVUbPiEEXm2aCChojAPr0JReEWM3V2kYRbT8031jQh/Lr0hQjz3xDS7DZ0ViF3TRdEBdPzOt6VYCMhpug07GF2s9iW1EgrjqVpW/x3eUCE5kvM/S2/EGiCOrBUFRyVVvvmvGSV4jfqD9ZRhfz14/uNrW9uaPWwIDAQAB";
             byte[] keyByte = Base64Utils.decode(publicKeyStr);
             X509EncodedKeySpec x509 = new X509EncodedKeySpec(keyByte);
             java.security.KeyFactory kf = KeyFactory.getInstance("RSA");
             java.security.Key pubKey = kf.generatePublic(x509);
             cipher.init(Cipher.ENCRYPT_MODE, pubKey);
-            byte[] decryptedData = cipher.doFinal(decodedData);
-            String encodedDecryptedData = Base64Utils.encode(decryptedData);
+            traceid = Base64Utils.encode(cipher.doFinal(seedBytes));
             Map<String, String> con = new HashMap<>();
-            con.put("traceid", encodedDecryptedData);
+            con.put("traceid", traceid);
             con.put("data", content);
             encrypt = JSON.toJSONString(con);
         } catch (Exception e) {
@@ -193,16 +192,16 @@ public class CommonUtils {
 
 
     // 根据广告平台的ID返回其名称
-    public static String getPlatformName(int configSid) {
-        String sidName = ""; //广告平台的名称
-        if (configSid == 28) {
-            sidName = "快手";
-        } else if (configSid == 15) {
-            sidName = "穿山甲";
-        } else if (configSid == 8) {
-            sidName = "优量汇";
+    public static String getPlatformName(int networkFirmId) {
+        String platformName = ""; //广告平台的名称
+        if (networkFirmId == 28) {
+            platformName = "快手";
+        } else if (networkFirmId == 15) {
+            platformName = "穿山甲";
+        } else if (networkFirmId == 8) {
+            platformName = "优量汇";
         }
-        return sidName;
+        return platformName;
     }
 
 }

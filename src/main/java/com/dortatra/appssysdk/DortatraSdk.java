@@ -62,7 +62,7 @@ import okhttp3.Callback;
 import okhttp3.Response;
 
 public class DortatraSdk {
-  private static final String VEISION_NAME = "sysdk_1.1.0.4";
+  private static final String VERSION_NAME = "sysdk_1.1.0.4";
   private static final String TAG = "DortatraSdk";
   private static WeakReference<Activity> activityWeakReference;
   private static WeakReference<Context> weakReferenceContext;
@@ -836,12 +836,12 @@ public class DortatraSdk {
     NativeAdManager.instance = null;
   }
 
-  public static void setUploadAdStartData(IUploadAdStartData iUploadAdStartData1) {
-    DortatraSdk.iUploadAdStartData = iUploadAdStartData1;
+  public static void setUploadAdStartData(IUploadAdStartData uploadAdStartData) {
+    DortatraSdk.iUploadAdStartData = uploadAdStartData;
   }
 
   public static String getVeisionName() {
-    return VEISION_NAME;
+    return VERSION_NAME;
   }
 
   public static Context getContext() {
@@ -899,9 +899,9 @@ public class DortatraSdk {
 
   public interface IUploadAdStartData {
 
-    void s(int type, Double ecpm, String ShowId, String platformType);
+    void s(int type, Double ecpm, String showId, String platformType);
 
-    void e(int type, Double ecpm, String ShowId, String platformType);
+    void e(int type, Double ecpm, String showId, String platformType);
   }
 
   public static void explosureVideo() {
@@ -1009,11 +1009,11 @@ public class DortatraSdk {
     try {
       LoginStatusManager instance = LoginStatusManager.getInstance();
       String token = AppConfig.getUserToken();
-      CallBack _login =
+      CallBack loginStatusCallback =
           statusValue -> {
             int loginStatusValue = Integer.parseInt(statusValue);
             AppConfig.setLoginStatus(loginStatusValue);
-            SyAdManager.logDebug("testSdk", "_login: "+loginStatusValue);
+            SyAdManager.logDebug("testSdk", "loginStatusCallback: "+loginStatusValue);
             switch (loginStatusValue) {
               case 0: // 正常
                 callBack.normal();
@@ -1028,12 +1028,12 @@ public class DortatraSdk {
       int loginStatus = AppConfig.getLoginStatus();
       // -1 表示还未查询过，需要向服务端请求
       if (-1 != loginStatus) {
-        _login.func(String.valueOf(loginStatus));
+        loginStatusCallback.func(String.valueOf(loginStatus));
         return;
       }
-      WatchMan .setSeniorCollectStatus(true);
-      WatchMan .getToken(new StatusRequest(instance, "login", token, _login));
-      WatchMan .setSeniorCollectStatus(false);;
+      WatchMan.setSeniorCollectStatus(true);
+      WatchMan.getToken(new StatusRequest(instance, "login", token, loginStatusCallback));
+      WatchMan.setSeniorCollectStatus(false);
     } catch (Exception e) {
       e.printStackTrace();
       callBack.ban();

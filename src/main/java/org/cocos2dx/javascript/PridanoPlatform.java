@@ -113,8 +113,8 @@ public class PridanoPlatform {
         if (TextUtils.isEmpty(flag)) {
             // The marker content only needs to be non-empty.
             writeFile("readPhoneState", "123");
-            int readPhotoState = ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_PHONE_STATE);
-            if (readPhotoState != PackageManager.PERMISSION_GRANTED) {
+            int readPhoneState = ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_PHONE_STATE);
+            if (readPhoneState != PackageManager.PERMISSION_GRANTED) {
                 Log.d(TAG, "init1");
                 ActivityCompat.requestPermissions(mContext, new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
             } else {
@@ -315,11 +315,11 @@ public class PridanoPlatform {
     /**
      * 震动效果,不需要回调
      *
-     * @param key 震动时长(毫秒)
+     * @param milliseconds 震动时长(毫秒)
      */
-    public static void vibrate(int key) {
+    public static void vibrate(int milliseconds) {
         // Requires init to have set mVibrator.
-        mVibrator.vibrate(key);
+        mVibrator.vibrate(milliseconds);
     }
 
     public static void writeFile(String fileName, String content) {
