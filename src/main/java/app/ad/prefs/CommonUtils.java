@@ -7,6 +7,7 @@ import com.anythink.core.api.AdError;
 import com.dortatra.appssysdk.topon.SyAdManager;
 
 import java.lang.reflect.Constructor;
+import java.security.Key;
 import java.security.KeyFactory;
 import java.security.SecureRandom;
 import java.security.spec.X509EncodedKeySpec;
@@ -68,9 +69,7 @@ public class CommonUtils {
 
             Log.d("CommonUtils", "getNetDecryptData: " + "data" + obj); //打印解析后的内容
 
-            Map<String, Object> parse1 = (Map<String, Object>) JSON.parse(obj); //解析内层json
-
-            return parse1;
+            return (Map<String, Object>) JSON.parse(obj); //解析内层json
 
         } else {
             return null;
@@ -144,8 +143,8 @@ public class CommonUtils {
             String publicKeyStr = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDVcKcxYRO3tSh0aVUbPiEEXm2aCChojAPr0JReEWM3V2kYRbT8031jQh/Lr0hQjz3xDS7DZ0ViF3TRdEBdPzOt6VYCMhpug07GF2s9iW1EgrjqVpW/x3eUCE5kvM/S2/EGiCOrBUFRyVVvvmvGSV4jfqD9ZRhfz14/uNrW9uaPWwIDAQAB";
             byte[] keyByte = Base64Utils.decode(publicKeyStr);
             X509EncodedKeySpec x509 = new X509EncodedKeySpec(keyByte);
-            java.security.KeyFactory kf = KeyFactory.getInstance("RSA");
-            java.security.Key pubKey = kf.generatePublic(x509);
+            KeyFactory kf = KeyFactory.getInstance("RSA");
+            Key pubKey = kf.generatePublic(x509);
             cipher.init(Cipher.ENCRYPT_MODE, pubKey);
             traceid = Base64Utils.encode(cipher.doFinal(seedBytes));
             Map<String, String> con = new HashMap<>();

@@ -19,7 +19,7 @@ public class KvStore {
         if (defaultValue instanceof String) {
             return store.decodeString(key, (String) defaultValue);
         } else if (defaultValue instanceof Integer) {
-            return (Integer) store.decodeInt(key, (Integer) defaultValue);
+            return store.decodeInt(key, (Integer) defaultValue);
         } else if (defaultValue instanceof Boolean) {
             return store.decodeBool(key, (Boolean) defaultValue);
         } else if (defaultValue instanceof Float) {

@@ -263,7 +263,7 @@ public class AdEventReporter {
 
                             // Revenue is divided by 1000 before it is added. For example, 500 adds
                             // 0.5.
-                            double apTemp = revenue * 1.0 / 1000;
+                            double apTemp = revenue / 1000;
                             maxAp += apTemp;
                             try {
                                 SyAdManager.saveData(DortatraSdk.getContext(), "ap", maxAp + "");

@@ -287,11 +287,9 @@ public class PridanoPlatform {
                 // Status codes are 0 finished, 1 closed early and 2 play failed. A close with no
                 // play start (videoTime still 0) counts as closed early.
                 if (videoComplete || (videoTime > 0 && tempTime > videoTime)) {
-                    String jsonResult = "视频播放完成";
-                    callback2JS(showVideoCB, 0, jsonResult);
+                    callback2JS(showVideoCB, 0, "视频播放完成");
                 } else {
-                    String jsonResult = "视频播放未完成";
-                    callback2JS(showVideoCB, 1, jsonResult);
+                    callback2JS(showVideoCB, 1, "视频播放未完成");
                 }
             }
 
@@ -304,8 +302,7 @@ public class PridanoPlatform {
             @Override
             public void onRewardedVideoAdPlayFailed(AdError errorCode, ATAdInfo adInfo) {
                 Log.d(TAG, "showVideo.onRewardedVideoAdPlayFailed:" + param + " " + errorCode);
-                String jsonResult = "视频播放失败";
-                callback2JS(showVideoCB, 2, jsonResult);
+                callback2JS(showVideoCB, 2, "视频播放失败");
             }
         };
         //展示视频广告

@@ -47,7 +47,8 @@ public class RequestBuilder extends HttpRequest{
                 this.params.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000L));
 
                 //noinspection SpellCheckingInspection
-                char[] nonceChars = new char[16];  for (int i = 0; i < nonceChars.length; i++) {
+                char[] nonceChars = new char[16];
+                for (int i = 0; i < nonceChars.length; i++) {
                     nonceChars[i] = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ".charAt(CommonUtils.random.nextInt(62));
                 }
                 String nonceString = new String(nonceChars);

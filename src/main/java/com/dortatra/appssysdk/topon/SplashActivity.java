@@ -208,7 +208,6 @@ public class SplashActivity extends Activity {
     }
 
     public final void finishSplash() {
-        boolean needCache = ClickEyeState.getInstance().supportSplashClickEye;
         finish();
     }
 

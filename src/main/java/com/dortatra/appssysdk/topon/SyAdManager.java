@@ -244,9 +244,8 @@ public class SyAdManager {
                 logDebug("CustomActionUpload", "video ecpm : " + videoEcpm);
                 if (AppConfig.activation == 2 && AdSessionTracker.getAdShowCount() == 0 && AdSessionTracker.getAdPlayCount() == 0 && videoEcpm >= AppConfig.videoActiveEcpm) {
                     logDebug("CustomActionUpload", "run active upload in video node");
-                    AdSessionTracker.getTracker();
                     try {
-                        saveData(DortatraSdk.getContext(), "activate_video", Integer.valueOf(1));
+                        saveData(DortatraSdk.getContext(), "activate_video", 1);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -270,7 +269,7 @@ public class SyAdManager {
                 }
                 DataUploader.getInstance().postUserPlay(ecpmValue);
             } else {
-                DataUploader.getInstance().uploadAdEcpmV2(String.valueOf(adType), String.format("%.2f", Double.valueOf(ecpmValue)));
+                DataUploader.getInstance().uploadAdEcpmV2(String.valueOf(adType), String.format("%.2f", ecpmValue));
             }
             AdEventReporter.reportAdRevenue(2, ecpmValue);
             if (showEndListener != null) {
@@ -306,7 +305,7 @@ public class SyAdManager {
                 DortatraSdk.iUploadAdStartData.e(adType, ecpm, chain, CommonUtils.getPlatformName(info.getNetworkFirmId()));
             }
             if (adType == 1) {
-                DataUploader.getInstance().uploadAdEcpmV2(String.valueOf(1), String.format("%.2f", Double.valueOf(info.getEcpm())));
+                DataUploader.getInstance().uploadAdEcpmV2(String.valueOf(1), String.format("%.2f", info.getEcpm()));
             }
         }
     }

@@ -137,7 +137,7 @@ public abstract class BaseParser implements CommandParser {
                 this.result.addOption(optionDef);
                 return;
             }
-            throw new UnrecognizedOptionException(new StringBuffer().append("Unrecognized option: ").append(token).toString(), token);
+            throw new UnrecognizedOptionException("Unrecognized option: " + token, token);
         } catch (Throwable t) {
             // Lets checked parse failures leave this method without a throws clause.
             throw sneakyThrow(t);
