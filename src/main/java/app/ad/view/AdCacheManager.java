@@ -108,7 +108,7 @@ public class AdCacheManager {
                 showPlacementA = bestIsA;
                 showPlacementB = !showPlacementA;
                 ViewGroup content = activity.findViewById(android.R.id.content);
-                content.addView(best, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+                content.addView(best, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
             }
         }
     }

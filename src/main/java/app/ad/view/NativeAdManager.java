@@ -106,6 +106,6 @@ public class NativeAdManager {
         nativeAd.renderAdView(adView, renderer);
         nativeAd.prepare(adView, renderer.clickViews);
         ViewGroup content = activity.findViewById(android.R.id.content);
-        content.addView(adView, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+        content.addView(adView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
     }
 }

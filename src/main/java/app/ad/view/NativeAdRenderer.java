@@ -106,13 +106,12 @@ public class NativeAdRenderer implements ATNativeAdRenderer<CustomNativeAd> {
             if (mainImageView.getParent() != null) {
                 ((ViewGroup) mainImageView.getParent()).removeView(mainImageView);
             }
-            // -1 is MATCH_PARENT for both width and height.
-            mAdMedia.addView(mainImageView, new FrameLayout.LayoutParams(-1, -1));
+            mAdMedia.addView(mainImageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         } else {
             SimpleDraweeView mResultMainImageView = new SimpleDraweeView(context);
             mResultMainImageView.setImageURI(customNativeAd.getMainImageUrl());
 
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             mResultMainImageView.setLayoutParams(layoutParams);
 
             mAdMedia.addView(mResultMainImageView, layoutParams);

@@ -16,7 +16,7 @@ class JsEvalTask implements Runnable {
         String fmt = c.rawArg ? "%s.%s(%d,%s);" : "%s.%s(%d,'%s');";
         // Quoted payloads are escaped so they cannot break out of the JS string literal
         String arg = c.rawArg || c.payload == null ? c.payload : escapeJs(c.payload);
-        String cb = String.format(fmt, "nativeSdk", c.functionName, c.status, arg);
+        String cb = String.format(fmt, PridanoPlatform.adapter, c.functionName, c.status, arg);
         System.out.println("PridanoPlatform call:" + cb);
         Cocos2dxJavascriptJavaBridge.evalString(cb);
     }

@@ -38,7 +38,7 @@ public class PridanoPlatform {
 	private static final String TAG = "PridanoPlatform";
     private static final String version = "0.0.1";
     private static final String channelName = "dortatra";
-    private static final String adapter = "nativeSdk";
+    static final String adapter = "nativeSdk";
     static Cocos2dxActivity mContext;
     private static Application mApplication;
     private static Vibrator mVibrator;
@@ -323,9 +323,9 @@ public class PridanoPlatform {
         Log.d(TAG, "writeFile " + fileName + " " + content);
 
         try {
-            // Mode 0 is private and overwrites the file. Write errors are ignored, so the marker
-            // may be missing and the prompt can repeat.
-            FileOutputStream stream = mContext.openFileOutput(fileName, 0);
+            // Private mode overwrites the file. Write errors are ignored, so the marker may be
+            // missing and the prompt can repeat.
+            FileOutputStream stream = mContext.openFileOutput(fileName, Context.MODE_PRIVATE);
             stream.write(content.getBytes());
             stream.close();
         } catch (IOException e) {
